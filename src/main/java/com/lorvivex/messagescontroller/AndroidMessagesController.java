@@ -252,7 +252,7 @@ public class AndroidMessagesController
 	
 	protected static void NotifyUnityGameObj(String buttonIndex)
 	{
-		if (strButtonActionsGameObjName != "" && strOnButtonPressedAction != "") {
+		if (strButtonActionsGameObjName.length() != 0 && strOnButtonPressedAction.length() != 0) {
 			UnityPlayer.UnitySendMessage(strButtonActionsGameObjName, strOnButtonPressedAction, buttonIndex);
 
 			//reset the dialog reference as we will destroy it

@@ -1,0 +1,157 @@
+package com.lorvivex.messagescontroller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.lorvivex.Cinderella.plugins.CinderellaMainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AndroidMessagesControllerTest
+{
+	private CinderellaMainActivity activity;
+	private final Locale locale = Locale.getDefault();
+
+	@Before
+	public void setUp()
+	{
+		activity = Robolectric.buildActivity(CinderellaMainActivity.class).setup().get();
+		AndroidMessagesController.Init("", "");
+		AndroidMessagesController.previousDialogInstance = null;
+		ShadowLog.clear();
+	}
+
+	@After
+	public void tearDown()
+	{
+		Locale.setDefault(locale);
+	}
+
+	private static List<String> sentToUnity()
+	{
+		shadowOf(Looper.getMainLooper()).idle();
+		List<String> messages = new ArrayList<>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity"))
+			messages.add(item.msg);
+		return messages;
+	}
+
+	private AlertDialog showAlert(String cancel, String ok)
+	{
+		AndroidMessagesController.ShowMessage("Title", "Message", cancel, ok, "");
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	private Button button(Dialog dialog, String name)
+	{
+		return (Button) dialog.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+	}
+
+	@Test
+	public void buttonPressesReachUnityOnlyOnceBothNamesAreSet()
+	{
+		AndroidMessagesController.Init(new String(""), "OnButtonPressed");
+		showAlert("Cancel", "OK").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AndroidMessagesController.Init("Popup", new String(""));
+		showAlert("Cancel", "OK").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(List.of(), sentToUnity());
+
+		// The unreported alert is still kept, so the next box closes it with "0".
+		AndroidMessagesController.Init("Popup", "OnButtonPressed");
+		showAlert("Cancel", "OK").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(List.of("Popup.OnButtonPressed(0)", "Popup.OnButtonPressed(1)"), sentToUnity());
+	}
+
+	@Test
+	public void twoButtonBoxIsAnAlertThatReportsCancelAndOk()
+	{
+		AndroidMessagesController.Init("Popup", "OnButtonPressed");
+		AlertDialog alert = showAlert("Cancel", "OK");
+		assertTrue(alert.isShowing());
+		assertEquals("Message", ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+		alert.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		sentToUnity();
+		assertFalse(alert.isShowing());
+		showAlert("Cancel", "OK").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(List.of("Popup.OnButtonPressed(0)", "Popup.OnButtonPressed(1)"), sentToUnity());
+	}
+
+	@Test
+	public void twoButtonBoxLeavesOutEmptyLabels()
+	{
+		AlertDialog alert = showAlert(null, "OK");
+		assertEquals(View.GONE, alert.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+		assertEquals(View.VISIBLE, alert.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
+		alert = showAlert("Cancel", "");
+		assertEquals(View.VISIBLE, alert.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+		assertEquals(View.GONE, alert.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
+	}
+
+	@Test
+	public void threeButtonBoxUsesTheCustomLayoutAndCannotBeCancelled()
+	{
+		AndroidMessagesController.Init("Popup", "OnButtonPressed");
+		AndroidMessagesController.ShowMessage("Title", "Message", "Cancel", "OK", "Later");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertFalse(dialog instanceof AlertDialog);
+		assertTrue(dialog.isShowing());
+		assertFalse(shadowOf(dialog).isCancelable());
+		TextView message = (TextView) dialog.findViewById(activity.getResources().getIdentifier("message", "id", activity.getPackageName()));
+		assertEquals("Message", message.getText().toString());
+		assertEquals("Cancel", button(dialog, "negativeButton").getText().toString());
+		assertEquals("OK", button(dialog, "positiveButton").getText().toString());
+		assertEquals("Later", button(dialog, "neutralButton").getText().toString());
+
+		button(dialog, "neutralButton").performClick();
+		assertFalse(dialog.isShowing());
+		for (String name : new String[] {"negativeButton", "positiveButton"})
+		{
+			AndroidMessagesController.ShowMessage("Title", "Message", "Cancel", "OK", "Later");
+			button(ShadowDialog.getLatestDialog(), name).performClick();
+		}
+		assertEquals(List.of("Popup.OnButtonPressed(2)", "Popup.OnButtonPressed(0)", "Popup.OnButtonPressed(1)"), sentToUnity());
+	}
+
+	@Test
+	public void newBoxClosesTheOpenAlertWhichReportsCancel()
+	{
+		AndroidMessagesController.Init("Popup", "OnButtonPressed");
+		AlertDialog first = showAlert("Cancel", "OK");
+		AndroidMessagesController.ShowMessage("Title", "Next", "Cancel", "OK", "Later");
+		assertFalse(first.isShowing());
+		assertNotEquals(first, ShadowDialog.getLatestDialog());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(List.of("Popup.OnButtonPressed(0)"), sentToUnity());
+	}
+
+	@Test
+	public void localeCountryIsTheDefaultLocalesOrEmpty()
+	{
+		Locale.setDefault(Locale.FRANCE);
+		assertEquals("FR", AndroidMessagesController.GetLocaleCountry());
+		Locale.setDefault(new Locale("fr"));
+		assertEquals("", AndroidMessagesController.GetLocaleCountry());
+	}
+}

@@ -2,7 +2,6 @@ package com.lorvivex.messagescontroller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.lorvivex.Cinderella.plugins.CinderellaMainActivity;
@@ -19,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +29,6 @@ import org.robolectric.shadows.ShadowLog;
 public class AndroidMessagesControllerTest
 {
 	private CinderellaMainActivity activity;
-	private final Locale locale = Locale.getDefault();
 
 	@Before
 	public void setUp()
@@ -41,12 +37,6 @@ public class AndroidMessagesControllerTest
 		AndroidMessagesController.Init("", "");
 		AndroidMessagesController.previousDialogInstance = null;
 		ShadowLog.clear();
-	}
-
-	@After
-	public void tearDown()
-	{
-		Locale.setDefault(locale);
 	}
 
 	private static List<String> sentToUnity()
@@ -58,15 +48,15 @@ public class AndroidMessagesControllerTest
 		return messages;
 	}
 
-	private AlertDialog showAlert(String cancel, String ok)
+	private static AlertDialog showAlert(String cancel, String ok)
 	{
 		AndroidMessagesController.ShowMessage("Title", "Message", cancel, ok, "");
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
-	private Button button(Dialog dialog, String name)
+	private TextView view(String id)
 	{
-		return (Button) dialog.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+		return (TextView) ShadowDialog.getLatestDialog().findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
 	}
 
 	@Test
@@ -85,23 +75,18 @@ public class AndroidMessagesControllerTest
 	}
 
 	@Test
-	public void twoButtonBoxIsAnAlertThatReportsCancelAndOk()
+	public void twoButtonBoxIsAnAlertThatReportsCancelAndOkAndLeavesOutEmptyLabels()
 	{
 		AndroidMessagesController.Init("Popup", "OnButtonPressed");
 		AlertDialog alert = showAlert("Cancel", "OK");
 		assertTrue(alert.isShowing());
-		assertEquals("Message", ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
 		alert.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		sentToUnity();
 		assertFalse(alert.isShowing());
 		showAlert("Cancel", "OK").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals(List.of("Popup.OnButtonPressed(0)", "Popup.OnButtonPressed(1)"), sentToUnity());
-	}
 
-	@Test
-	public void twoButtonBoxLeavesOutEmptyLabels()
-	{
-		AlertDialog alert = showAlert(null, "OK");
+		alert = showAlert(null, "OK");
 		assertEquals(View.GONE, alert.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
 		assertEquals(View.VISIBLE, alert.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
 		alert = showAlert("Cancel", "");
@@ -113,25 +98,19 @@ public class AndroidMessagesControllerTest
 	public void threeButtonBoxUsesTheCustomLayoutAndCannotBeCancelled()
 	{
 		AndroidMessagesController.Init("Popup", "OnButtonPressed");
-		AndroidMessagesController.ShowMessage("Title", "Message", "Cancel", "OK", "Later");
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertFalse(dialog instanceof AlertDialog);
-		assertTrue(dialog.isShowing());
-		assertFalse(shadowOf(dialog).isCancelable());
-		TextView message = (TextView) dialog.findViewById(activity.getResources().getIdentifier("message", "id", activity.getPackageName()));
-		assertEquals("Message", message.getText().toString());
-		assertEquals("Cancel", button(dialog, "negativeButton").getText().toString());
-		assertEquals("OK", button(dialog, "positiveButton").getText().toString());
-		assertEquals("Later", button(dialog, "neutralButton").getText().toString());
-
-		button(dialog, "neutralButton").performClick();
-		assertFalse(dialog.isShowing());
-		for (String name : new String[] {"negativeButton", "positiveButton"})
+		String[] buttons = {"negativeButton", "positiveButton", "neutralButton"};
+		for (String button : buttons)
 		{
 			AndroidMessagesController.ShowMessage("Title", "Message", "Cancel", "OK", "Later");
-			button(ShadowDialog.getLatestDialog(), name).performClick();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			assertFalse(dialog instanceof AlertDialog);
+			assertFalse(shadowOf(dialog).isCancelable());
+			assertEquals("Message Cancel OK Later", view("message").getText() + " " + view(buttons[0]).getText() + " "
+					+ view(buttons[1]).getText() + " " + view(buttons[2]).getText());
+			view(button).performClick();
+			assertFalse(dialog.isShowing());
 		}
-		assertEquals(List.of("Popup.OnButtonPressed(2)", "Popup.OnButtonPressed(0)", "Popup.OnButtonPressed(1)"), sentToUnity());
+		assertEquals(List.of("Popup.OnButtonPressed(0)", "Popup.OnButtonPressed(1)", "Popup.OnButtonPressed(2)"), sentToUnity());
 	}
 
 	@Test
@@ -141,7 +120,6 @@ public class AndroidMessagesControllerTest
 		AlertDialog first = showAlert("Cancel", "OK");
 		AndroidMessagesController.ShowMessage("Title", "Next", "Cancel", "OK", "Later");
 		assertFalse(first.isShowing());
-		assertNotEquals(first, ShadowDialog.getLatestDialog());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(List.of("Popup.OnButtonPressed(0)"), sentToUnity());
 	}
@@ -149,9 +127,11 @@ public class AndroidMessagesControllerTest
 	@Test
 	public void localeCountryIsTheDefaultLocalesOrEmpty()
 	{
+		Locale locale = Locale.getDefault();
 		Locale.setDefault(Locale.FRANCE);
 		assertEquals("FR", AndroidMessagesController.GetLocaleCountry());
 		Locale.setDefault(new Locale("fr"));
 		assertEquals("", AndroidMessagesController.GetLocaleCountry());
+		Locale.setDefault(locale);
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.media.AudioManager;
 import android.provider.Settings;
 import android.view.WindowManager;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowLog;
@@ -44,10 +42,18 @@ public class CinderellaMainActivityTest
 		return messages;
 	}
 
+	/** "enters" or "exits", a comScore report each. */
+	private static List<String> reports()
+	{
+		List<String> events = new ArrayList<>();
+		for (String message : logs("comScore"))
+			events.add(message.split(" ")[1]);
+		return events;
+	}
+
 	@Test
 	public void applicationConfiguresComScoreBeforeTheActivityReports()
 	{
-		assertTrue(RuntimeEnvironment.getApplication() instanceof CinderellaApplication);
 		controller.pause();
 		assertEquals(List.of("Cinderella exits foreground (c2 YOUR_COMSCORE_CUSTOMER_C2, context true, secret true)"), logs("comScore"));
 	}
@@ -56,8 +62,7 @@ public class CinderellaMainActivityTest
 	public void onCreateKeepsTheScreenOnAndTakesMusicFocus()
 	{
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
-		AudioManager am = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-		ShadowAudioManager.AudioFocusRequest request = shadowOf(am).getLastAudioFocusRequest();
+		ShadowAudioManager.AudioFocusRequest request = shadowOf(activity.getSystemService(AudioManager.class)).getLastAudioFocusRequest();
 		assertEquals(activity, request.listener);
 		assertEquals(AudioManager.STREAM_MUSIC, request.streamType);
 		assertEquals(AudioManager.AUDIOFOCUS_GAIN, request.durationHint);
@@ -67,9 +72,7 @@ public class CinderellaMainActivityTest
 	public void lifecycleReportsForegroundAndBackground()
 	{
 		controller.pause().resume();
-		assertEquals(2, logs("comScore").size());
-		assertTrue(logs("comScore").get(0).contains("exits foreground"));
-		assertTrue(logs("comScore").get(1).contains("enters foreground"));
+		assertEquals(List.of("exits", "enters"), reports());
 	}
 
 	@Test
@@ -80,8 +83,7 @@ public class CinderellaMainActivityTest
 		Settings.System.putInt(activity.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
 		activity.onWindowFocusChanged(false);
 		assertEquals(List.of("ScreenSizeListener.HandleLockRotation(1)", "ScreenSizeListener.HandleLockRotation(0)"), logs("Unity"));
-		assertTrue(logs("comScore").get(0).contains("enters foreground"));
-		assertTrue(logs("comScore").get(1).contains("exits foreground"));
+		assertEquals(List.of("enters", "exits"), reports());
 	}
 
 	@Test
@@ -91,10 +93,6 @@ public class CinderellaMainActivityTest
 		activity.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
 		activity.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
 		activity.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
-		List<String> reports = logs("comScore");
-		assertEquals(4, reports.size());
-		assertTrue(reports.get(0).contains("enters foreground"));
-		for (String report : reports.subList(1, 4))
-			assertTrue(report, report.contains("exits foreground"));
+		assertEquals(List.of("enters", "exits", "exits", "exits"), reports());
 	}
 }

@@ -155,7 +155,12 @@ public class AndroidMessagesController
 						{
 							public void onClick(DialogInterface dialog,int id)
 							{
+								Dialog shownDialog = previousDialogInstance;
 								NotifyUnityGameObj("0");
+								// When the next ShowMessage closed this alert, its "0" comes after the new
+								// box is shown, and that box stays kept so it can be closed in turn.
+								if (shownDialog != dialog)
+									previousDialogInstance = shownDialog;
 							}
 						});
 					}

@@ -119,9 +119,14 @@ public class AndroidMessagesControllerTest
 		AndroidMessagesController.Init("Popup", "OnButtonPressed");
 		AlertDialog first = showAlert("Cancel", "OK");
 		AndroidMessagesController.ShowMessage("Title", "Next", "Cancel", "OK", "Later");
+		Dialog second = ShadowDialog.getLatestDialog();
 		assertFalse(first.isShowing());
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(second.isShowing());
 		assertEquals(List.of("Popup.OnButtonPressed(0)"), sentToUnity());
+
+		// The first alert's "0" comes after the second box is shown, and leaves it to be closed.
+		showAlert("Cancel", "OK");
+		assertFalse(second.isShowing());
 	}
 
 	@Test

@@ -28,6 +28,13 @@ public class CinderellaMainActivity extends UnityPlayerNativeActivity  implement
 	
 	
 	@Override
+	protected void onDestroy () {
+		((AudioManager) getSystemService (Context.AUDIO_SERVICE)).abandonAudioFocus(this);
+		super.onDestroy ();
+	}
+	
+	
+	@Override
 	protected void onPause () {
 		super.onPause ();
 		comScore.onExitForeground();
@@ -74,6 +81,10 @@ public class CinderellaMainActivity extends UnityPlayerNativeActivity  implement
 	
 	@Override
 	public void onAudioFocusChange(int focusChange) {
+		// Ignored while the window lacks focus (in the background or covered): the pause path
+		// has already run there.
+		if (!hasWindowFocus())
+			return;
 		
 		switch (focusChange) {
         case AudioManager.AUDIOFOCUS_GAIN:

@@ -87,12 +87,21 @@ public class CinderellaMainActivityTest
 	}
 
 	@Test
-	public void audioFocusGainResumesAndEveryLossPauses()
+	public void audioFocusGainResumesAndEveryLossPausesOnlyWhileTheWindowHasFocus()
 	{
+		controller.windowFocusChanged(true);
+		ShadowLog.clear();
 		activity.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
 		activity.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
 		activity.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
 		activity.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
 		assertEquals(List.of("enters", "exits", "exits", "exits"), reports());
+
+		// In the background the lifecycle has already paused.
+		controller.pause().windowFocusChanged(false).stop();
+		ShadowLog.clear();
+		activity.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+		activity.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+		assertEquals(List.of(), reports());
 	}
 }

@@ -15,8 +15,8 @@ import com.unity3d.player.UnityPlayerNativeActivity;
  */
 public class CinderellaMainActivity extends UnityPlayerNativeActivity  implements AudioManager.OnAudioFocusChangeListener {
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
 		AudioManager am = (AudioManager) getSystemService (Context.AUDIO_SERVICE);

@@ -48,7 +48,7 @@ public class AndroidMessagesController
 	
 	
 	
-	public static void ShowMessage(String _title, String _message, String _strCancelButton, String _strOkButton, String _strNeutralButton) {
+	public static void ShowMessage(String title, String message, String strCancelButton, String strOkButton, String strNeutralButton) {
 		Resources res = UnityPlayer.currentActivity.getResources();
 		// Resources are resolved by name at runtime, so this layout and these ids must exist in
 		// the app package. getIdentifier returns 0 for a missing name.
@@ -57,14 +57,6 @@ public class AndroidMessagesController
 		final int id_positiveButton = res.getIdentifier("positiveButton", "id", UnityPlayer.currentActivity.getPackageName());
 		final int id_negativeButton = res.getIdentifier("negativeButton", "id", UnityPlayer.currentActivity.getPackageName());
 		final int id_neutralButton = res.getIdentifier("neutralButton", "id", UnityPlayer.currentActivity.getPackageName());
-
-
-		//Create final references that will be used in our runnable
-		final String title = _title;
-		final String message = _message;
-		final String strCancelButton = _strCancelButton;
-		final String strOkButton = _strOkButton;
-		final String strNeutralButton = _strNeutralButton;
 
 
 		// The dialog is built and shown on the UI thread, whatever thread the caller is on.

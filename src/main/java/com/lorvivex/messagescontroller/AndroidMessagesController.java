@@ -90,14 +90,14 @@ public class AndroidMessagesController
 					// that reports an index.
 					currentDialog.setCancelable(false);
 					currentDialog.setTitle(title);
-					TextView titleView = (TextView) currentDialog.findViewById(android.R.id.title);
+					TextView titleView = currentDialog.findViewById(android.R.id.title);
 					// Lets long titles wrap instead of being cut.
 					titleView.setSingleLine(false);
 					LinearLayout layout = (LinearLayout) LayoutInflater.from(UnityPlayer.currentActivity).inflate(id_customnativedialog, null);
-					TextView tv = (TextView) layout.findViewById(id_message);
+					TextView tv = layout.findViewById(id_message);
 					tv.setText(message);
 
-					Button cancelButton =(Button) layout.findViewById(id_negativeButton);
+					Button cancelButton = layout.findViewById(id_negativeButton);
 					cancelButton.setText(strCancelButton);
 					cancelButton.setOnClickListener(new View.OnClickListener()
 					{
@@ -108,7 +108,7 @@ public class AndroidMessagesController
 						}
 					});
 
-					Button okButton =(Button) layout.findViewById(id_positiveButton);
+					Button okButton = layout.findViewById(id_positiveButton);
 					okButton.setText(strOkButton);
 					okButton.setOnClickListener(new View.OnClickListener()
 					{
@@ -118,7 +118,7 @@ public class AndroidMessagesController
 						}
 					});
 
-					Button neutralButton =(Button) layout.findViewById(id_neutralButton);
+					Button neutralButton = layout.findViewById(id_neutralButton);
 					neutralButton.setText(strNeutralButton);
 					neutralButton.setOnClickListener(new View.OnClickListener()
 					{

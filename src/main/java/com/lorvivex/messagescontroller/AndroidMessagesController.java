@@ -241,9 +241,7 @@ public class AndroidMessagesController
 	public static String GetLocaleCountry()
 	{
 		// Country code of the default locale, or an empty string when the locale has none.
-		String locale = java.util.Locale.getDefault().getCountry();
-		
-		return locale;
+		return java.util.Locale.getDefault().getCountry();
 	}
 
 	

@@ -41,13 +41,13 @@ public class AndroidNotificationBroadcaster extends BroadcastReceiver
 
 			Resources res = context.getResources();
 			// Both drawables are looked up by name and must exist in the package.
-			int icFooterSmallId = res.getIdentifier("ic_notif_small", "drawable", packageName);
+			int icNotifSmallId = res.getIdentifier("ic_notif_small", "drawable", packageName);
 			int appIconId = res.getIdentifier("app_icon", "drawable", packageName);
-			Bitmap mIcon = BitmapFactory.decodeResource(res, appIconId);
+			Bitmap appIcon = BitmapFactory.decodeResource(res, appIconId);
 			
 			NotificationCompat.Builder nb = new NotificationCompat.Builder(context)
-					.setSmallIcon(icFooterSmallId)
-					.setLargeIcon(mIcon)
+					.setSmallIcon(icNotifSmallId)
+					.setLargeIcon(appIcon)
 					.setContentIntent(pendingIntent)
 					.setContentTitle(intent.getStringExtra("notifContentTitle"))
 					.setContentText(intent.getStringExtra("notifContentText"))

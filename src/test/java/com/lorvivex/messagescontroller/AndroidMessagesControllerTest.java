@@ -56,7 +56,7 @@ public class AndroidMessagesControllerTest
 
 	private TextView view(String id)
 	{
-		return (TextView) ShadowDialog.getLatestDialog().findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+		return ShadowDialog.getLatestDialog().findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
 	}
 
 	@Test
